@@ -1,12 +1,12 @@
 package app.filterTask;
 
-import app.script.ContrastFilter;
-import app.script.ExposureFilter;
-import app.script.PixelateFilter;
-import app.script.SaturationFilter;
-import app.script.SharpenFilter;
-import app.script.VignetteFilter;
-import app.script.WarmthFilter;
+import app.editor.script.ContrastFilter;
+import app.editor.script.ExposureFilter;
+import app.editor.script.PixelateFilter;
+import app.editor.script.SaturationFilter;
+import app.editor.script.SharpenFilter;
+import app.editor.script.VignetteFilter;
+import app.editor.script.WarmthFilter;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -162,10 +162,10 @@ public class ApplyEffectTask extends AsyncTask<Integer, Void, Void>
                             blurEffect.forEach(blurTmp);
 
                             // Now, sharpen
-                            sharpenFilter.setInput(blurTmp);
+                            sharpenFilter.setBlurredAllocation(blurTmp);
                             // Value 30 gives strength 5.0, and value 0 gives strength 0.
-                            sharpenFilter.setStrength((float) value / 6);
-                            sharpenFilter.process(input, output);
+                            sharpenFilter.setAmount((float) value / 6);
+                            sharpenFilter.forEachRoot(input, output);
                             output.copyTo(activity.getHdBitmap());
 
 

@@ -300,12 +300,12 @@ public class FilterApplier
 
                 break;
             }
-            // keys 3 and 4 swap width and height
+            // key 3 turns left (counter-clockwise) and key 4 right; both swap width and height
             case 3:
             {
                 resultBitmap = Bitmap.createBitmap(sourceBitmap.getHeight(), sourceBitmap.getWidth(), sourceBitmap.getConfig());
                 allocationOut = Allocation.createFromBitmap(renderScript, resultBitmap);
-                rotateFilter.rotateRight(allocationOut, allocationOut);
+                rotateFilter.rotateLeft(allocationOut, allocationOut);
 
                 break;
             }
@@ -313,7 +313,7 @@ public class FilterApplier
             {
                 resultBitmap = Bitmap.createBitmap(sourceBitmap.getHeight(), sourceBitmap.getWidth(), sourceBitmap.getConfig());
                 allocationOut = Allocation.createFromBitmap(renderScript, resultBitmap);
-                rotateFilter.rotateLeft(allocationOut, allocationOut);
+                rotateFilter.rotateRight(allocationOut, allocationOut);
 
                 break;
             }
