@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -17,6 +19,8 @@ import android.widget.TextView;
 import com.dsphotoeditor.sdk.R;
 
 import org.junit.Test;
+
+import java.io.InputStream;
 
 /**
  * Each tool from its bottom-bar button to the HD bitmap, on the launcher's BLUE picture with its
@@ -61,7 +65,7 @@ public class BottomBarToolsTest extends EditorLauncher {
     }
 
     @Test
-    public void roundCutsTheHdCornersAtTheScaledRadius() throws Exception {
+    public void roundCutsTheHdCornersAtTheScaledRadiusAndSavesAPng() throws Exception {
         start();
         slide(R.id.ds_photo_editor_btn_round_corner, 40);
         apply();
@@ -71,6 +75,12 @@ public class BottomBarToolsTest extends EditorLauncher {
         assertEquals(0, Color.alpha(hdPixel(639, 479)));
         assertEquals(0, Color.alpha(hdPixel(20, 20)));
         assertEquals(255, Color.alpha(hdPixel(30, 30)));
+
+        apply();
+        Uri saved = shadowOf(editor).getResultIntent().getData();
+        try (InputStream stream = editor.getContentResolver().openInputStream(saved)) {
+            assertEquals(0, Color.alpha(BitmapFactory.decodeStream(stream).getPixel(0, 0)));
+        }
     }
 
     @Test
