@@ -4,6 +4,8 @@
  */
 package androidx.renderscript;
 
+import java.util.Arrays;
+
 public class ScriptIntrinsicBlur {
     private Allocation input;
     private float radius = 5f;
@@ -51,9 +53,10 @@ public class ScriptIntrinsicBlur {
 
     private static void pass(int[] src, int[] dst, int w, int h, float[] weights, int dx, int dy) {
         int r = weights.length / 2;
+        float[] acc = new float[4];
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
-                float[] acc = new float[4];
+                Arrays.fill(acc, 0);
                 for (int i = -r; i <= r; i++) {
                     int sx = Math.max(0, Math.min(w - 1, x + i * dx));
                     int sy = Math.max(0, Math.min(h - 1, y + i * dy));

@@ -2,6 +2,7 @@ package app.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
@@ -29,10 +30,11 @@ public class StickerView extends PictureView {
     }
 
     /**
-     * Places the sticker at the picture's centre, the given height in the picture's pixels and
-     * its own width to height.
+     * Places the sticker at the picture's centre, as high as the given share of the picture's
+     * shorter side and with its own width to height.
      */
-    public void addSticker(Drawable sticker, float height) {
+    public void addSticker(Drawable sticker, float shareOfShorterSide) {
+        float height = Math.min(bitmap.getWidth(), bitmap.getHeight()) * shareOfShorterSide;
         float width = height;
         if (sticker.getIntrinsicWidth() > 0 && sticker.getIntrinsicHeight() > 0) {
             width = height * sticker.getIntrinsicWidth() / sticker.getIntrinsicHeight();
@@ -59,9 +61,11 @@ public class StickerView extends PictureView {
 
     @Override
     public void drawContent(Canvas canvas) {
+        Rect bounds = new Rect();
         for (int i = 0; i < stickers.size(); i++) {
             RectF place = places.get(i);
-            stickers.get(i).setBounds(Math.round(place.left), Math.round(place.top), Math.round(place.right), Math.round(place.bottom));
+            CanvasUtils.setRect(bounds, place.left, place.top, place.right, place.bottom);
+            stickers.get(i).setBounds(bounds);
             stickers.get(i).draw(canvas);
         }
     }

@@ -44,8 +44,7 @@ public class DsPhotoEditorStickerActivity extends DsPhotoEditorToolActivity {
             button.setImageResource(sticker);
             button.setScaleType(ImageButton.ScaleType.FIT_CENTER);
             // A third of the picture's shorter side high.
-            button.setOnClickListener(v -> stickerView.addSticker(getDrawable(sticker),
-                    Math.min(original.getWidth(), original.getHeight()) / 3f));
+            button.setOnClickListener(v -> stickerView.addSticker(getDrawable(sticker), 1 / 3f));
             stickerRow.addView(button, size, size);
         }
         scrollView.addView(stickerRow);

@@ -44,7 +44,7 @@ public class DsPhotoEditorTextActivity extends DsPhotoEditorToolActivity {
         addButton.setOnClickListener(v -> {
             String text = textField.getText().toString().trim();
             if (!text.isEmpty()) {
-                stickerView.addSticker(new TextDrawable(text, Color.WHITE), Math.min(original.getWidth(), original.getHeight()) / 8f);
+                stickerView.addSticker(new TextDrawable(text, Color.WHITE), 1 / 8f);
             }
         });
         controls.addView(addButton);
