@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -24,6 +25,7 @@ import org.junit.Test;
 
 import app.view.CropView;
 import app.view.PictureView;
+import app.view.util.CanvasUtils;
 
 /**
  * The crop, sticker, text and draw screens, started from the editor's bottom bar, with their
@@ -58,6 +60,20 @@ public class ToolScreensTest extends EditorLauncher {
         assertEquals(120 * 90, count(editor.getHdBitmap(), RED, 0, 0, 320, 240));
         assertTrue(editor.getHdBitmap().isMutable());
         assertEquals(320, editor.getPreview().getWidth());
+    }
+
+    @Test
+    public void cropMarkersStandOnTheRectangle() throws Exception {
+        start();
+        CropView view = (CropView) openScreen(R.id.ds_photo_editor_btn_crop, DsPhotoEditorCropActivity.class).pictureView;
+        Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(screen));
+
+        // The picture is letterboxed: the view's origin is outside the crop rectangle.
+        assertTrue(view.toViewY(0) > CanvasUtils.dotRadius);
+        assertEquals(Color.BLACK, screen.getPixel(0, 0));
+        assertEquals(Color.BLUE, screen.getPixel((int) view.toViewX(0), (int) view.toViewY(0)));
+        assertEquals(Color.RED, screen.getPixel((int) view.toViewX(320), (int) view.toViewY(240)));
     }
 
     @Test

@@ -51,7 +51,8 @@ public class CanvasUtils {
         int currentDotRadius = (int) (dotRadius * scale);
 
         drawDot(canvas, tlx, tly, currentDotRadius, bluePaint);
-        drawDot(canvas, 0, 0, currentDotRadius, redPaint);
+        // The red dot marks the middle of the marked rectangle.
+        drawDot(canvas, (tlx + brx) / 2, (tly + bry) / 2, currentDotRadius, redPaint);
         drawDot(canvas, brx, bry, currentDotRadius, yellowPaint);
     }
 
@@ -67,7 +68,7 @@ public class CanvasUtils {
     }
 
     public static void setRectF(RectF rect, float l, float t, float r, float b) {
-        rect.set(Math.round(l), Math.round(t), Math.round(r), Math.round(b));
+        rect.set(l, t, r, b);
     }
 
     public static void setRectFFromArray(RectF rect, float[] a) {

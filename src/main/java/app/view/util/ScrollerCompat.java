@@ -86,7 +86,7 @@ public abstract class ScrollerCompat {
         @Override
         public void fling(int startX, int startY, int velX, int velY, int minX, int maxX, int minY,
                           int maxY, int overX, int overY) {
-            scroller.fling(startX, startY, velX, velY, minX, maxX, minY, maxY);
+            scroller.fling(startX, startY, velX, velY, minX, maxX, minY, maxY, overX, overY);
         }
 
         @Override
