@@ -98,8 +98,7 @@ public class BitmapUtils {
 
         File file = new File(folder, filename);
 
-        try {
-            OutputStream outputStream = new FileOutputStream(file);
+        try (OutputStream outputStream = new FileOutputStream(file)) {
 
             b.compress(isTransparent ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG,
                     100, outputStream);
@@ -149,10 +148,11 @@ public class BitmapUtils {
         image.put(MediaStore.Images.Media.RELATIVE_PATH, relativeDir);
 
         ContentResolver resolver = context.getContentResolver();
-        OutputStream stream;
+        OutputStream stream = null;
+        Uri imageUri = null;
 
         try {
-            Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+            imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
 
             if (imageUri == null) {
                 // A null from insert or openOutputStream means nothing was written.
@@ -162,6 +162,7 @@ public class BitmapUtils {
             stream = resolver.openOutputStream(imageUri);
 
             if (stream == null) {
+                resolver.delete(imageUri, null, null);
                 return null;
             }
 
@@ -177,6 +178,17 @@ public class BitmapUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
+
+        // Opening or writing failed after the insert: the stream is closed and the entry, which
+        // holds no whole image, is removed.
+        try {
+            if (stream != null) {
+                stream.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        resolver.delete(imageUri, null, null);
 
         return null;
     }

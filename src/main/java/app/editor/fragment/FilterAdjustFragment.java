@@ -376,7 +376,9 @@ public class FilterAdjustFragment extends Fragment implements SeekBar.OnSeekBarC
                     }
                 }
 
-                return bitmap;
+                // The next task writes resultBitmap again, so the view gets a copy of this value's
+                // picture that no later task changes.
+                return bitmap == null ? null : bitmap.copy(bitmap.getConfig(), false);
             }
             catch (Exception e)
             {
