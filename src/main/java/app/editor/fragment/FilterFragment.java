@@ -91,30 +91,6 @@ public class FilterFragment extends Fragment implements View.OnClickListener {
             R.drawable.ds_lut_33, R.drawable.ds_lut_34, R.drawable.ds_lut_35, R.drawable.ds_lut_36,
             R.drawable.ds_lut_37, R.drawable.ds_lut_38, R.drawable.ds_lut_39, R.drawable.ds_lut_40};
 
-    public static DsPhotoEditorActivity getFilterActivity(FilterFragment fragment) {
-        return fragment.activity;
-    }
-
-    public static int getMinSize(FilterFragment fragment) {
-        return fragment.minSize;
-    }
-
-    public static Bitmap getBitmap2(FilterFragment fragment) {
-        return fragment.bitmap;
-    }
-
-    public static int[] getLutButtonIds(FilterFragment fragment) {
-        return fragment.lutButtonIds;
-    }
-
-    public static SparseIntArray getLutIdToDrawable(FilterFragment fragment) {
-        return fragment.lutIdToDrawable;
-    }
-
-    public static LinearLayout getButtonContainer(FilterFragment fragment) {
-        return fragment.buttonContainer;
-    }
-
     @Override
     public void onClick(View v) {
         // The task looks up the LUT itself from the button id, so starting it before the field
@@ -224,23 +200,23 @@ public class FilterFragment extends Fragment implements View.OnClickListener {
         @Override
         public Bitmap doInBackground(Integer... params) {
             int id = params[0];
-            int lutId = getLutIdToDrawable(FilterFragment.this).get(id, -1);
+            int lutId = lutIdToDrawable.get(id, -1);
             // Always applied to the bitmap captured in onCreateView, so successive taps replace
             // the preview rather than stacking LUTs.
-            return FilterApplier.applyOverlay(getFilterActivity(FilterFragment.this), getBitmap2(FilterFragment.this), lutId);
+            return FilterApplier.applyOverlay(activity, bitmap, lutId);
         }
 
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            getFilterActivity(FilterFragment.this).showLoadingIndicator();
+            activity.showLoadingIndicator();
         }
 
         @Override
         public void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
-            getFilterActivity(FilterFragment.this).dsMainImageView.setImageBitmap(result);
-            getFilterActivity(FilterFragment.this).dismissLoadingIndicator();
+            activity.dsMainImageView.setImageBitmap(result);
+            activity.dismissLoadingIndicator();
         }
 
     }

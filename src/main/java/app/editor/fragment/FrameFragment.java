@@ -49,14 +49,6 @@ public class FrameFragment extends Fragment implements View.OnClickListener {
             R.drawable.ds_frame_landscape_13, R.drawable.ds_frame_landscape_14, R.drawable.ds_frame_landscape_15, R.drawable.ds_frame_landscape_16,
             R.drawable.ds_frame_landscape_17, R.drawable.ds_frame_landscape_18, R.drawable.ds_frame_landscape_19};
 
-    public static DsPhotoEditorActivity getFrameActivity(FrameFragment fragment) {
-        return fragment.activity;
-    }
-
-    public static Bitmap getFrameBitmap(FrameFragment fragment) {
-        return fragment.bitmap;
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_ds_photo_editor_frame, container, false);
@@ -119,7 +111,7 @@ public class FrameFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            getFrameActivity(FrameFragment.this).showLoadingIndicator();
+            activity.showLoadingIndicator();
         }
 
         @Override
@@ -130,7 +122,7 @@ public class FrameFragment extends Fragment implements View.OnClickListener {
                 Bitmap frameBitmap = BitmapFactory.decodeResource(getResources(), frameResIds[0]);
                 // Composited onto the bitmap captured at creation, so a new tap replaces the
                 // previous frame instead of layering on it.
-                Bitmap composite = FilterApplier.applyResize(getFrameActivity(FrameFragment.this), getFrameBitmap(FrameFragment.this), frameBitmap);
+                Bitmap composite = FilterApplier.applyResize(activity, bitmap, frameBitmap);
                 frameBitmap.recycle();
                 return composite;
             } else {
@@ -141,9 +133,9 @@ public class FrameFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onPostExecute(Bitmap bitmap) {
             if (bitmap != null) {
-                getFrameActivity(FrameFragment.this).dsMainImageView.setImageBitmap(bitmap);
+                activity.dsMainImageView.setImageBitmap(bitmap);
             }
-            getFrameActivity(FrameFragment.this).dismissLoadingIndicator();
+            activity.dismissLoadingIndicator();
         }
     }
 }
