@@ -31,7 +31,7 @@ public class FilterApplier
 
     public static Bitmap applySaturation(SaturationFilter saturationFilter, Allocation inputAllocation, Allocation outputAllocation, Bitmap resultBitmap, int value)
     {
-        saturationFilter.setSaturation(1.0f * value);
+        saturationFilter.setSaturation(value);
         saturationFilter.forEachRoot(inputAllocation, outputAllocation);
         outputAllocation.copyTo(resultBitmap);
 
@@ -92,7 +92,7 @@ public class FilterApplier
         // images; e.g. 400x200 gives centre 200, scale X 1 and scale Y 2.
         float cornerRadius = 0.5f * Math.max(result.getWidth(), result.getHeight());
         float maxDist = cornerRadius * cornerRadius;
-        float scale = 1.0f * Math.max(result.getWidth(), result.getHeight());
+        float scale = Math.max(result.getWidth(), result.getHeight());
         float incWidth = scale / result.getWidth();
         float incHeight = scale / result.getHeight();
 

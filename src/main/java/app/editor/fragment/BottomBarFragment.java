@@ -37,49 +37,49 @@ public class BottomBarFragment extends Fragment implements View.OnClickListener{
      * view type fails here, before any listener is attached.
      */
     public void setToolIcons(){
-        Button filterButton = (Button)buttonContainer.findViewById(R.id.ds_photo_editor_btn_filters);
+        Button filterButton = buttonContainer.findViewById(R.id.ds_photo_editor_btn_filters);
         filterButton.setCompoundDrawablesWithIntrinsicBounds(0, EditorConfig.getFilterDrawable(), 0, 0);
 
-        Button frameButton = (Button)buttonContainer.findViewById(R.id.ds_photo_editor_btn_frame);
+        Button frameButton = buttonContainer.findViewById(R.id.ds_photo_editor_btn_frame);
         frameButton.setCompoundDrawablesWithIntrinsicBounds(0, EditorConfig.getFrameDrawable(), 0 ,0);
 
-        Button roundButton = (Button)buttonContainer.findViewById(R.id.ds_photo_editor_btn_round_corner);
+        Button roundButton = buttonContainer.findViewById(R.id.ds_photo_editor_btn_round_corner);
         roundButton.setCompoundDrawablesWithIntrinsicBounds(0, EditorConfig.getRoundDrawable(), 0, 0);
 
-        Button exposureButton = (Button)buttonContainer.findViewById(R.id.ds_photo_editor_btn_exposure);
+        Button exposureButton = buttonContainer.findViewById(R.id.ds_photo_editor_btn_exposure);
         exposureButton.setCompoundDrawablesWithIntrinsicBounds(0, EditorConfig.getExposureDrawable(), 0, 0);
 
-        Button contrastButton = (Button)buttonContainer.findViewById(R.id.ds_photo_editor_btn_contrast);
+        Button contrastButton = buttonContainer.findViewById(R.id.ds_photo_editor_btn_contrast);
         contrastButton.setCompoundDrawablesWithIntrinsicBounds(0, EditorConfig.getContrastDrawable(), 0, 0);
 
-        Button vignetteButton = (Button)buttonContainer.findViewById(R.id.ds_photo_editor_btn_vignette);
+        Button vignetteButton = buttonContainer.findViewById(R.id.ds_photo_editor_btn_vignette);
         vignetteButton.setCompoundDrawablesWithIntrinsicBounds(0, EditorConfig.getVignetteDrawable(), 0, 0);
 
-        Button cropButton = (Button)buttonContainer.findViewById(R.id.ds_photo_editor_btn_crop);
+        Button cropButton = buttonContainer.findViewById(R.id.ds_photo_editor_btn_crop);
         cropButton.setCompoundDrawablesWithIntrinsicBounds(0, EditorConfig.getCropDrawable(), 0, 0);
 
-        Button orientationButton = (Button)buttonContainer.findViewById(R.id.ds_photo_editor_btn_orientation);
+        Button orientationButton = buttonContainer.findViewById(R.id.ds_photo_editor_btn_orientation);
         orientationButton.setCompoundDrawablesWithIntrinsicBounds(0, EditorConfig.getOrientationDrawable(), 0, 0);
 
-        Button saturationButton = (Button)buttonContainer.findViewById(R.id.ds_photo_editor_btn_saturation);
+        Button saturationButton = buttonContainer.findViewById(R.id.ds_photo_editor_btn_saturation);
         saturationButton.setCompoundDrawablesWithIntrinsicBounds(0, EditorConfig.getSaturationDrawable(), 0, 0);
 
-        Button sharpnessButton = (Button)buttonContainer.findViewById(R.id.ds_photo_editor_btn_sharpness);
+        Button sharpnessButton = buttonContainer.findViewById(R.id.ds_photo_editor_btn_sharpness);
         sharpnessButton.setCompoundDrawablesWithIntrinsicBounds(0, EditorConfig.getSharpnessDrawable(), 0, 0);
 
-        Button warmthButton = (Button)buttonContainer.findViewById(R.id.ds_photo_editor_btn_warmth);
+        Button warmthButton = buttonContainer.findViewById(R.id.ds_photo_editor_btn_warmth);
         warmthButton.setCompoundDrawablesWithIntrinsicBounds(0, EditorConfig.getWarmthDrawable(), 0, 0);
 
-        Button pixelateButton = (Button)buttonContainer.findViewById(R.id.ds_photo_editor_btn_pixelate);
+        Button pixelateButton = buttonContainer.findViewById(R.id.ds_photo_editor_btn_pixelate);
         pixelateButton.setCompoundDrawablesWithIntrinsicBounds(0, EditorConfig.getPixelateDrawable(), 0, 0);
 
-        Button drawButton = (Button)buttonContainer.findViewById(R.id.ds_photo_editor_btn_draw);
+        Button drawButton = buttonContainer.findViewById(R.id.ds_photo_editor_btn_draw);
         drawButton.setCompoundDrawablesWithIntrinsicBounds(0, EditorConfig.getDrawDrawable(), 0, 0);
 
-        Button stickerButton = (Button)buttonContainer.findViewById(R.id.ds_photo_editor_btn_sticker);
+        Button stickerButton = buttonContainer.findViewById(R.id.ds_photo_editor_btn_sticker);
         stickerButton.setCompoundDrawablesWithIntrinsicBounds(0, EditorConfig.getStickerDrawable(), 0, 0);
 
-        Button textButton = (Button)buttonContainer.findViewById(R.id.ds_photo_editor_btn_text);
+        Button textButton = buttonContainer.findViewById(R.id.ds_photo_editor_btn_text);
         textButton.setCompoundDrawablesWithIntrinsicBounds(0, EditorConfig.getTextDrawable(), 0, 0);
     }
 
@@ -208,8 +208,8 @@ public class BottomBarFragment extends Fragment implements View.OnClickListener{
         editorActivity = (DsPhotoEditorActivity) getActivity();
 
         //Initialize the widgets
-        scrollView = (HorizontalScrollView) rootView.findViewById(R.id.ds_photo_editor_main_bottom_bar_scroll_view);
-        buttonContainer = (LinearLayout) rootView.findViewById(R.id.ds_photo_editor_main_bottom_bar_button_container);
+        scrollView = rootView.findViewById(R.id.ds_photo_editor_main_bottom_bar_scroll_view);
+        buttonContainer = rootView.findViewById(R.id.ds_photo_editor_main_bottom_bar_button_container);
 
         // Icons are set before any hiding, so hidden buttons still get their drawable.
         setToolIcons();

@@ -93,7 +93,7 @@ public class FilterAdjustFragment extends Fragment implements SeekBar.OnSeekBarC
             // copied straight back into the same-sized result bitmap.
             outputAllocation = Allocation.createTyped(renderScript, inputAllocation.getType());
 
-            SeekBar seekBar = (SeekBar) view.findViewById(R.id.ds_photo_editor_seekbar);
+            SeekBar seekBar = view.findViewById(R.id.ds_photo_editor_seekbar);
 
             switch (seekBarType)
             {

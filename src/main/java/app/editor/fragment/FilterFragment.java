@@ -100,7 +100,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener {
 
 
         // An unregistered id yields -1, the same value that means no filter.
-        activity.filterLutIdValue = (lutIdToDrawable.get(v.getId(), -1));
+        activity.filterLutIdValue = lutIdToDrawable.get(v.getId(), -1);
 
         // Every child is cleared before the tapped one is highlighted, so only one button is ever
         // marked.
@@ -113,7 +113,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_ds_photo_editor_filters, container, false);
-        activity = ((DsPhotoEditorActivity) getActivity());
+        activity = (DsPhotoEditorActivity) getActivity();
         activity.updateTopbarTitle(getString(R.string.ds_photo_editor_main_bottom_bar_filter));
 
 

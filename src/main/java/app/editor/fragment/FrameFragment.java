@@ -52,7 +52,7 @@ public class FrameFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_ds_photo_editor_frame, container, false);
-        activity = ((DsPhotoEditorActivity) getActivity());
+        activity = (DsPhotoEditorActivity) getActivity();
         activity.updateTopbarTitle(getString(R.string.ds_photo_editor_main_bottom_bar_frame));
 
         Drawable drawable = activity.dsMainImageView.getDrawable();

@@ -74,10 +74,10 @@ public class OrientationFragment extends Fragment implements View.OnClickListene
         // back stack.
         Drawable drawable = editorActivity.dsMainImageView.getDrawable();
         if(drawable != null) {
-            rotateLeft = (ImageButton) rootView.findViewById(R.id.ds_photo_editor_btn_rotate_left);
-            rotateRight = (ImageButton) rootView.findViewById(R.id.ds_photo_editor_btn_rotate_right);
-            flipHorizontal = (ImageButton) rootView.findViewById(R.id.ds_photo_editor_btn_flip_horizontal);
-            flipVertical = (ImageButton) rootView.findViewById(R.id.ds_photo_editor_btn_flip_vertical);
+            rotateLeft = rootView.findViewById(R.id.ds_photo_editor_btn_rotate_left);
+            rotateRight = rootView.findViewById(R.id.ds_photo_editor_btn_rotate_right);
+            flipHorizontal = rootView.findViewById(R.id.ds_photo_editor_btn_flip_horizontal);
+            flipVertical = rootView.findViewById(R.id.ds_photo_editor_btn_flip_vertical);
 
             updateIcons();
 
