@@ -15,7 +15,6 @@ import android.os.AsyncTask;
 import androidx.renderscript.Allocation;
 import androidx.renderscript.Element;
 import androidx.renderscript.RenderScript;
-import androidx.renderscript.ScriptC;
 import androidx.renderscript.ScriptIntrinsicBlur;
 
 import app.editor.filter.FilterApplier;
@@ -51,8 +50,6 @@ public class ApplyEffectTask extends AsyncTask<Integer, Void, Void>
         // indicator.
         if (activity.getHdBitmap() != null) {
             RenderScript rs = RenderScript.create(activity);
-
-            ScriptC mScript;
 
             Allocation input = Allocation.createFromBitmap(rs, activity.getHdBitmap());
             // The output has the same type as the input, so the kernels write pixel for pixel.
@@ -93,48 +90,42 @@ public class ApplyEffectTask extends AsyncTask<Integer, Void, Void>
 
                     else if (currentType == 4) {
                         ContrastFilter contrastFilter = new ContrastFilter(rs);
-                        mScript = contrastFilter;
                         // Centred on 180: intensity 180 passes 0 and intensity 100 passes -80.
                         FilterApplier.applyContrast(contrastFilter, input, output, activity.getHdBitmap(), intensity - 180);
-                        mScript.destroy();
+                        contrastFilter.destroy();
                     }
 
 
 
                     else if (currentType == 5) {
                         VignetteFilter vignetteFilter = new VignetteFilter(rs);
-                        mScript = vignetteFilter;
                         // The remaining adjustments are centred on 100 instead.
                         FilterApplier.applyVignette(vignetteFilter,input,output,activity.getHdBitmap(),intensity-100);
-                        mScript.destroy();
+                        vignetteFilter.destroy();
                     }
                     else if (currentType == 8) {
                         SaturationFilter saturationFilter = new SaturationFilter(rs);
-                        mScript = saturationFilter;
                         FilterApplier.applySaturation(saturationFilter,input,output,activity.getHdBitmap(),intensity- 100);
-                        mScript.destroy();
+                        saturationFilter.destroy();
 
                     }
                     else if (currentType == 3) {
                         ExposureFilter exposureFilter = new ExposureFilter(rs);
-                        mScript = exposureFilter;
                         FilterApplier.applyExposure(exposureFilter,input,output,activity.getHdBitmap(),intensity-100);
-                        mScript.destroy();
+                        exposureFilter.destroy();
 
                     }
                     else if (currentType == 10) {
                         WarmthFilter warmthFilter = new WarmthFilter(rs);
-                        mScript = warmthFilter;
                         FilterApplier.applyWarmth(warmthFilter,input,output,activity.getHdBitmap(),intensity-100);
-                        mScript.destroy();
+                        warmthFilter.destroy();
 
                     }
                     else if (currentType == 11) {
                         PixelateFilter pixelateFilter = new PixelateFilter(rs);
-                        mScript = pixelateFilter;
                         int pixelSize = intensity * activity.getHdBitmap().getWidth() / activity.getPreview().getWidth();
                         FilterApplier.applyPixelate(pixelateFilter,input,output,activity.getHdBitmap(), pixelSize);
-                        mScript.destroy();
+                        pixelateFilter.destroy();
 
                     } else if (currentType == 9) {
 
