@@ -196,7 +196,7 @@ public class BitmapUtils {
     public static Uri saveBitmap(Context context, Bitmap b, String folderName) {
         // API 29 and later go through MediaStore; older versions write straight to external
         // storage.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return saveToMediaStore(context, b, folderName);
         } else {
             return saveToLegacyStorage(context, b, folderName);

@@ -13,6 +13,7 @@ import app.editor.script.WarmthFilter;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 
 import androidx.renderscript.Allocation;
 import androidx.renderscript.RenderScript;
@@ -206,7 +207,7 @@ public class FilterApplier
                     // Radius 0 leaves every loop empty and the pixels unchanged. The radius must
                     // not exceed half the width or height, or the corner regions overlap or index
                     // out of range.
-                    pixels[x + y * width] = 0x00000000;
+                    pixels[x + y * width] = Color.TRANSPARENT;
                 }
                 else
                 {
@@ -220,7 +221,7 @@ public class FilterApplier
                 dSquared = px * px + py * py;
                 if (dSquared > sqrCornerRadius)
                 {
-                    pixels[x + y * width] = 0x00000000;
+                    pixels[x + y * width] = Color.TRANSPARENT;
                 }
                 else
                 {
@@ -238,7 +239,7 @@ public class FilterApplier
                 dSquared = px * px + py * py;
                 if (dSquared > sqrCornerRadius)
                 {
-                    pixels[x + y * width] = 0x00000000;
+                    pixels[x + y * width] = Color.TRANSPARENT;
                 }
                 else
                 {
@@ -252,7 +253,7 @@ public class FilterApplier
                 dSquared = px * px + py * py;
                 if (dSquared > sqrCornerRadius)
                 {
-                    pixels[x + y * width] = 0x00000000;
+                    pixels[x + y * width] = Color.TRANSPARENT;
                 }
                 else
                 {

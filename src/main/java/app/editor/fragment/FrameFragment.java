@@ -2,6 +2,7 @@ package app.editor.fragment;
 
 import android.app.Fragment;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -104,7 +105,7 @@ public class FrameFragment extends Fragment implements View.OnClickListener {
         for (int i = 0; i < frameContainer.getChildCount(); i++) {
             frameContainer.getChildAt(i).setBackgroundResource(android.R.color.transparent);
         }
-        v.setBackgroundColor(0xffff00ff);
+        v.setBackgroundColor(Color.MAGENTA);
     }
 
     public class FrameTask extends AsyncTask<Integer, Integer, Bitmap> {

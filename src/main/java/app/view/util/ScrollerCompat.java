@@ -25,7 +25,7 @@ public abstract class ScrollerCompat {
 
     public static ScrollerCompat create(Context context) {
         // OverScroller exists only from API 9, so API 8 and below fall back to Scroller.
-        if (Build.VERSION.SDK_INT <= 8) return new ScrollerImpl(context);
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) return new ScrollerImpl(context);
         else return new OverScrollerImpl(context);
     }
 
