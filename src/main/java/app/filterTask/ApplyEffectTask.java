@@ -154,7 +154,7 @@ public class ApplyEffectTask extends AsyncTask<Integer, Void, Void>
 
                             // Now, sharpen
                             sharpenFilter.setBlurredAllocation(blurTmp);
-                            // Value 30 gives strength 5.0, and value 0 gives strength 0.
+                            // Value 30 gives amount 5.0, and value 0 gives amount 0.
                             sharpenFilter.setAmount((float) value / 6);
                             sharpenFilter.forEachRoot(input, output);
                             output.copyTo(activity.getHdBitmap());

@@ -90,9 +90,9 @@ public class BitmapUtils {
         // name.
         String filename = "photo_editor_ds_" + System.currentTimeMillis() + fileExt;
 
-        String cdcimRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String storageRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
 
-        File folder = new File(cdcimRoot, folderName);
+        File folder = new File(storageRoot, folderName);
         // Creates a single folder level; an existing folder is reused.
         folder.mkdir();
 

@@ -43,7 +43,7 @@ public class EditorConfig {
     public static int stickerDrawable = R.drawable.ds_btn_sticker;
     public static int textDrawable = R.drawable.ds_btn_text;
 
-    //for cr panel
+    //for orientation panel
     public static int orientationLeftDrawable = R.drawable.ds_orientation_rotate_left;
     public static int orientationRightDrawable = R.drawable.ds_orientation_rotate_right;
     public static int orientationHorizontalDrawable = R.drawable.ds_orientation_flip_horizontal;

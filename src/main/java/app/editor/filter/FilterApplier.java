@@ -91,18 +91,18 @@ public class FilterApplier
     {
         // Centre and scales use the longer side so the vignette stays circular on non-square
         // images; e.g. 400x200 gives centre 200, scale X 1 and scale Y 2.
-        float cornerRadius = 0.5f * Math.max(result.getWidth(), result.getHeight());
-        float maxDist = cornerRadius * cornerRadius;
+        float radius = 0.5f * Math.max(result.getWidth(), result.getHeight());
+        float maxDist = radius * radius;
         float scale = Math.max(result.getWidth(), result.getHeight());
-        float incWidth = scale / result.getWidth();
-        float incHeight = scale / result.getHeight();
+        float scaleX = scale / result.getWidth();
+        float scaleY = scale / result.getHeight();
 
         // Maps the -100..100 slider value to -255..255.
         vignetteFilter.setAmount(2.55f * value);
-        vignetteFilter.setScaleX(incWidth);
-        vignetteFilter.setScaleY(incHeight);
-        vignetteFilter.setCenterX(cornerRadius);
-        vignetteFilter.setCenterY(cornerRadius);
+        vignetteFilter.setScaleX(scaleX);
+        vignetteFilter.setScaleY(scaleY);
+        vignetteFilter.setCenterX(radius);
+        vignetteFilter.setCenterY(radius);
         vignetteFilter.setFalloff(maxDist + maxDist);
         vignetteFilter.forEachRoot(input, output);
         output.copyTo(result);

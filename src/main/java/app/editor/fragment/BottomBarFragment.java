@@ -87,12 +87,12 @@ public class BottomBarFragment extends Fragment implements View.OnClickListener{
      * All slider-style tools share FilterAdjustFragment and are told apart only by the "TYPE"
      * argument. Adding the swap to the back stack lets Back return to this bar.
      */
-    public final void showToolFragment(int tag){
+    public final void showToolFragment(int type){
         Fragment toolFragment = new FilterAdjustFragment();
         FragmentTransaction transaction = editorActivity.getFragmentManager().beginTransaction();
 
         Bundle bundle = new Bundle();
-        bundle.putInt("TYPE", tag);
+        bundle.putInt("TYPE", type);
         toolFragment.setArguments(bundle);
 
         transaction.replace(R.id.ds_photo_editor_bottom_bar_fragment_container, toolFragment);
@@ -199,7 +199,7 @@ public class BottomBarFragment extends Fragment implements View.OnClickListener{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                             Bundle savedInstanceSate) {
+                             Bundle savedInstanceState) {
 
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         View rootView = inflater.inflate(R.layout.fragment_ds_photo_editor_main_bottom_bar, container, false);
